@@ -1,0 +1,21 @@
+package com.ralvivan.media.potrairmodecamera.llc.Potrait_Camera.Model;
+
+/**
+ * Pairs an int thumb with an int frame.
+ */
+public class FrameModel {
+    int thumb, frame;
+
+    public FrameModel(int thumb, int frame) {
+        this.thumb = thumb;
+        this.frame = frame;
+    }
+
+    public int Thum() {
+        return thumb;
+    }
+
+    public int Frame() {
+        return frame;
+    }
+}
