@@ -46,7 +46,7 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
     SharedPreferences prefs;
     private InterstitialAd mInterstitialAd;
     private ImageButton backButton;
-    private MosaicBrush currentBrush;
+    private MosaicSettings currentBrush;
     private int brushSize = 64;
     private ProEidtActionBottomView actionBarView;
     private String firstTipKey = "mosaic_first_tip";
@@ -263,10 +263,10 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
         }
     }
 
-    private void applyBrush(MosaicBrush brush) {
+    private void applyBrush(MosaicSettings brush) {
         this.currentBrush = brush;
         updateButtonSelection(this.eraserButton, false);
-        // The asset path comes from a different MosaicBrush field per type: iconId for
+        // The asset path comes from a different MosaicSettings field per type: iconId for
         // Mosaic_Image, descriptionId for Mosaic_Youhua, title for Paint_3D and labelId for
         // Paint_Normal. Any other type only stores the brush.
         switch (brush.effectType) {
@@ -343,13 +343,13 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
         this.directToSave = getIntent().getBooleanExtra("KISDERECTEDTOSAVE_STRING", false);
         final String imageUri = getIntent().getStringExtra("KIMAGEURI");
         if (this.mosaicMode) {
-            this.currentBrush = new MosaicBrush();
-            this.currentBrush.effectType = MosaicBrush.EffectType.Mosaic_Maoboli;
+            this.currentBrush = new MosaicSettings();
+            this.currentBrush.effectType = MosaicSettings.EffectType.Mosaic_Maoboli;
             this.iconScrollView.setIcons(new MosaicBrushRepository().getMosaicBrushes());
         } else {
-            this.currentBrush = new MosaicBrush();
+            this.currentBrush = new MosaicSettings();
             this.currentBrush.labelId = "mosaicRes/paintBrush/paintBrush0.png";
-            this.currentBrush.effectType = MosaicBrush.EffectType.Paint_Normal;
+            this.currentBrush.effectType = MosaicSettings.EffectType.Paint_Normal;
             this.iconScrollView.setIcons(new MosaicBrushRepository().getPaintBrushes());
         }
         this.actionBarView.setOnAcceptListener(this);
@@ -629,7 +629,7 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
         }
 
         @Override
-        public void onItemSelected(MosaicBrush item) {
+        public void onItemSelected(MosaicSettings item) {
             this.outerActivity.applyBrush(item);
         }
     }

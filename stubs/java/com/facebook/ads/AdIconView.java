@@ -1,0 +1,17 @@
+// Stand-in for the Facebook Audience Network SDK, which the build can't have: no ad ever loads.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** A native ad's icon area; here an empty view that layouts can inflate. */
+public class AdIconView extends View {
+    public AdIconView(Context context) {
+        super(context);
+    }
+
+    public AdIconView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
