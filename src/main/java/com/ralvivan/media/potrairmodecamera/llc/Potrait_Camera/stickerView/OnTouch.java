@@ -1,6 +1,8 @@
-// SKELETON: compiles only; its area replaces it with the real class.
 package com.ralvivan.media.potrairmodecamera.llc.Potrait_Camera.stickerView;
 
+/**
+ * Takes the edit border off the current sticker.
+ */
 public interface OnTouch {
     void removeBorder();
 }
