@@ -25,7 +25,7 @@ public class SimpleSclae implements ScaleGestureDetector.OnScaleGestureListener 
 
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
-        return false;
+        return true;
     }
 
     @Override
