@@ -80,7 +80,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
     private InterstitialAd mInterstitialAd;
     private FrameLayout ll_ad;
     private ImageView iv_privacy, iv_share;
-    private LinearLayout ll_Start, ll_Creation, ll_More;
+    private LinearLayout ll_Start, ll_Blurry, ll_Creation, ll_More;
     private ImageView iv_ad;
     private Uri urishare;
     private NetworkChangeReceiver mNetworkBroadcastReceiver;
@@ -111,6 +111,8 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
         iv_share.setOnClickListener(this);
         ll_Start = (LinearLayout) findViewById(R.id.ll_Start);
         ll_Start.setOnClickListener(this);
+        ll_Blurry = (LinearLayout) findViewById(R.id.ll_Blurry);
+        ll_Blurry.setOnClickListener(this);
         ll_Creation = (LinearLayout) findViewById(R.id.ll_Creation);
         ll_Creation.setOnClickListener(this);
         ll_More = (LinearLayout) findViewById(R.id.ll_More);
