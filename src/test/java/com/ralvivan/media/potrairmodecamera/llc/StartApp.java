@@ -2,6 +2,7 @@ package com.ralvivan.media.potrairmodecamera.llc;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -32,6 +33,8 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // Android hands its sticky connectivity broadcast to each receiver that registers for it.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         String name = System.getProperty("activity");
         Intent intent = name == null
                 ? RuntimeEnvironment.getApplication().getPackageManager()
