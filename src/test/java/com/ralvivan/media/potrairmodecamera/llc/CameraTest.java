@@ -157,6 +157,8 @@ public class CameraTest {
         click(R.id.open);
         assertNull(CameraView.camera);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        // Else next() may find the picker, started last, before the editor is started.
+        shadowOf(a).clearNextStartedActivities();
         assertEquals("image/*", pick.getType());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(u));
         assertEquals(40, cv.H.getWidth());

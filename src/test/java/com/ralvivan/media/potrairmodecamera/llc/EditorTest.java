@@ -10,6 +10,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -62,12 +64,16 @@ public class EditorTest {
     }
 
     private static void touch(View v, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
     }
 
-    /** Drags the list until the row is in view, if it is not, then taps the row. */
+    /**
+     * Drags the list until the row is in view, if it is not, then taps the row; the next touch
+     * comes 100 ms later, within the double-tap time, as a quick user's does.
+     */
     private static View tap(HorizontalListView list, int position) {
         View row = list.getChildAt(position);
         float y = list.getHeight() / 2f, mid = list.getWidth() / 2f;
@@ -80,7 +86,7 @@ public class EditorTest {
         }
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         touch(list, MotionEvent.ACTION_UP, x, y);
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         return row;
     }
 
@@ -183,6 +189,8 @@ public class EditorTest {
 
     @Test
     public void nextSavesTheJpegAndOpensTheShareScreen() throws Exception {
+        ((HorizontalListView) open(R.id.iv_Sticker, R.id.hori_sticker)).performItemClick(null, 0, 0);
+        shadowOf(getMainLooper()).idle();
         editor.findViewById(R.id.editing_Next).performClick();
         assertEquals(ShareActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         File file = new File(glob.shareuri);
@@ -192,5 +200,16 @@ public class EditorTest {
         assertNotNull(glob.finalBitmap);
         assertEquals(glob.finalBitmap.getWidth(), saved.getWidth());
         assertEquals(glob.finalBitmap.getHeight(), saved.getHeight());
+        // The selected sticker's delete (red) and scale (blue) handles are not saved.
+        for (int y = 0; y < saved.getHeight(); y++) {
+            for (int x = 0; x < saved.getWidth(); x++) {
+                int p = saved.getPixel(x, y);
+                for (int handle : new int[]{0xFFE53935, 0xFF1E88E5}) {
+                    assertFalse(x + "," + y, Math.abs(Color.red(p) - Color.red(handle)) < 24
+                            && Math.abs(Color.green(p) - Color.green(handle)) < 24
+                            && Math.abs(Color.blue(p) - Color.blue(handle)) < 24);
+                }
+            }
+        }
     }
 }

@@ -20,6 +20,7 @@ import com.ralvivan.media.potrairmodecamera.llc.Potrait_Camera.Activities.Editin
 import com.ralvivan.media.potrairmodecamera.llc.Potrait_Camera.Glob.glob;
 import com.ralvivan.media.potrairmodecamera.llc.Potrait_Camera.mosaic.MosaicBrushRepository;
 import com.ralvivan.media.potrairmodecamera.llc.Potrait_Camera.mosaic.MosaicGlUtils.MosaicStroke;
+import com.ralvivan.media.potrairmodecamera.llc.Potrait_Camera.mosaic.MosaicRenderer;
 import com.ralvivan.media.potrairmodecamera.llc.Potrait_Camera.mosaic.MosaicView;
 import com.ralvivan.media.potrairmodecamera.llc.Potrait_Camera.mosaic.ProEditMosaicActivity;
 import com.ralvivan.media.potrairmodecamera.llc.Splash_Exit.activities.SecondSplashActivity;
@@ -30,16 +31,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,6 +194,21 @@ public class MosaicTest {
         eraser.performClick();
         assertFalse(eraser.isSelected());
         assertEquals(0, paint(activity).type);
+
+        // Drawn one by one as MosaicView's frame does, the frosted stroke after the erase stroke
+        // loads its overlay again rather than taking the eraser's white texture.
+        MosaicView view = (MosaicView) ((FrameLayout) activity.findViewById(R.id.ly_imgae_area)).getChildAt(0);
+        view.onSurfaceChanged(null, 200, 100);
+        MosaicRenderer renderer = ReflectionHelpers.getField(view, "renderer");
+        List<MosaicStroke> strokes = ReflectionHelpers.getField(view, "strokes");
+        int[] textures = new int[strokes.size()];
+        for (int i = 0; i < textures.length; i++) {
+            renderer.setItems(new ArrayList<>(strokes.subList(i, i + 1)));
+            renderer.draw();
+            textures[i] = ReflectionHelpers.getField(renderer, "overlayTextureId");
+        }
+        assertEquals(textures[0], textures[1]);
+        assertNotEquals(textures[2], textures[3]);
     }
 
     @Test

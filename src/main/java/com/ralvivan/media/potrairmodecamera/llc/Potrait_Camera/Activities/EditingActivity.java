@@ -998,8 +998,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 this.finish();
                 break;
             case R.id.editing_Next:
-                create_Save_Image();
                 touchHandler.removeBorder();
+                create_Save_Image();
                 break;
             case R.id.iv_Effact:
                 Callallothers();

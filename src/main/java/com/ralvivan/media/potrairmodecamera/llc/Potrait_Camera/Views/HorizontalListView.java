@@ -59,6 +59,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        detector.setOnDoubleTapListener(null);
     }
 
     @Override

@@ -142,6 +142,7 @@ public class MosaicRenderer {
 	        // freed.
 	        MosaicGlUtils.deleteTexture(overlayTextureId);
 	        overlayTextureId = MosaicGlUtils.createTexture(bmp);
+	        overlayName = null;
     	}
     }
     
