@@ -403,12 +403,13 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * glob.finalBitmap is stored, and saveImage sets glob.shareuri, before ShareActivity is
-     * started.
+     * started. ShareActivity is started only when saveImage has written the file.
      */
     private void create_Save_Image() {
         glob.finalBitmap = getbitmap(fl_Image_Container);
-        saveImage(glob.finalBitmap);
-        startActivity(new Intent(this, ShareActivity.class));
+        if (saveImage(glob.finalBitmap)) {
+            startActivity(new Intent(this, ShareActivity.class));
+        }
         showFBInterstitial();
     }
 
@@ -562,7 +563,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
      * The file name is a 15-character yyyyMMdd_HHmmss stamp plus ".jpeg". Two saves within the
      * same second share one name, and the second write truncates the first file.
      */
-    private void saveImage(Bitmap finalBitmap1) {
+    private boolean saveImage(Bitmap finalBitmap1) {
         Log.v("TAG", "saveImageInCache is called");
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         File myDir = new File(root + "/" + glob.Edit_Folder_name);
@@ -577,15 +578,16 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         try {
             FileOutputStream out = new FileOutputStream(file);
             // JPEG quality 100 is the highest the format allows.
-            finalBitmap1.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = finalBitmap1.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
             // The media scanner broadcast is inside the try, so it is sent only after the file has
-            // been written and closed. Exceptions are only printed.
+            // been written and closed. A failed write or a missing bitmap returns false.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-
+            return written;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Adapter over drawable resource ids, one ImageView per entry, reusing views through ViewHolder.
  */
 public class StickerAdapter1 extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     ArrayList<Integer> stickers = new ArrayList<>();
     private Activity activity;
