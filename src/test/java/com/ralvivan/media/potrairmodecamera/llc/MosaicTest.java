@@ -44,6 +44,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,12 +74,17 @@ public class MosaicTest {
         return Robolectric.buildActivity(CropActivity.class, intent).setup().get();
     }
 
-    /** Crops the whole picture and opens the brush screen with the started intent, loaded. */
     private ProEditMosaicActivity openEditor() throws InterruptedException {
+        return openEditor(true);
+    }
+
+    /** Crops the whole picture and opens the brush screen with the started intent, loaded. */
+    private ProEditMosaicActivity openEditor(boolean mosaicMode) throws InterruptedException {
         CropActivity crop = startCrop();
         crop.findViewById(R.id.crop_done).performClick();
         ProEditMosaicActivity activity = Robolectric.buildActivity(ProEditMosaicActivity.class,
-                shadowOf(crop).getNextStartedActivity()).setup().get();
+                shadowOf(crop).getNextStartedActivity()
+                        .putExtra(ProEditMosaicActivity.MOSAIC_MODE_EXTRA, mosaicMode)).setup().get();
         FrameLayout area = activity.findViewById(R.id.ly_imgae_area);
         for (int i = 0; i < 300 && area.getChildCount() == 0; i++) {
             Thread.sleep(10);
@@ -174,6 +180,8 @@ public class MosaicTest {
         stroke = paint(activity);
         assertEquals(2, stroke.type);
         assertEquals("mosaicRes/paintBrush/paintBrush0.png", stroke.baseTextureName);
+        // Started in paint mode, the screen shows the drawing view too and paints with it.
+        assertEquals(3, paint(openEditor(false)).type);
     }
 
     @Test
@@ -247,6 +255,12 @@ public class MosaicTest {
         constructor.setAccessible(true);
         Method ready = type.getDeclaredMethod("onBitmapReady", Bitmap.class);
         ready.setAccessible(true);
+        // A failed read-back or an all-white frame, which leaves nothing to keep, stays here.
+        Bitmap white = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        ready.invoke(constructor.newInstance(activity), (Bitmap) null);
+        ready.invoke(constructor.newInstance(activity), white);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         ready.invoke(constructor.newInstance(activity), frame);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getString("Mosaic", "").isEmpty());
         assertSame(glob.DSLRGallery, glob.DSLRArt);

@@ -29,7 +29,7 @@ import com.ralvivan.media.potrairmodecamera.llc.Splash_Exit.activities.SecondSpl
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 
@@ -80,14 +80,14 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
         @Override
         public void onLoaded() {
             ProEditMosaicActivity.this.hideProgressDialog();
-            // Only in mosaic mode is mosaicView added to imageArea here, as -2 by -2
-            // (WRAP_CONTENT).
+            // In either mode mosaicView is added to imageArea here, as -2 by -2 (WRAP_CONTENT).
             if (ProEditMosaicActivity.this.mosaicMode) {
                 ProEditMosaicActivity.this.mosaicView.enterMosaicMode();
                 ProEditMosaicActivity.this.imageArea.addView(ProEditMosaicActivity.this.mosaicView, new FrameLayout.LayoutParams(-2, -2));
                 return;
             }
             ProEditMosaicActivity.this.mosaicView.enterPaintMode();
+            ProEditMosaicActivity.this.imageArea.addView(ProEditMosaicActivity.this.mosaicView, new FrameLayout.LayoutParams(-2, -2));
         }
     }
 
@@ -179,8 +179,14 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
             SharedPreferences.Editor editor = ProEditMosaicActivity.this.prefs.edit();
             glob.DSLRArt = glob.DSLRGallery;
             // replaceColor(-1, 0) turns every exactly opaque white pixel (0xFFFFFFFF) fully
-            // transparent, so cropToContent trims it away like any other empty border.
-            editor.putString("Mosaic", ProEditMosaicActivity.encodeBitmapToBase64(ProEditMosaicActivity.this.cropToContent(ProEditMosaicActivity.this.replaceColor(bitmap, -1, 0))));
+            // transparent, so cropToContent trims it away like any other empty border. A failed
+            // read-back or a picture with nothing left keeps this screen open.
+            Bitmap cropped = bitmap == null ? null : ProEditMosaicActivity.this.cropToContent(ProEditMosaicActivity.this.replaceColor(bitmap, -1, 0));
+            if (cropped == null) {
+                ProEditMosaicActivity.this.hideProgressDialog();
+                return;
+            }
+            editor.putString("Mosaic", ProEditMosaicActivity.encodeBitmapToBase64(cropped));
             // commit() writes synchronously, so the "Mosaic" string is already stored when
             // EditingActivity starts.
             editor.commit();
@@ -553,8 +559,8 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
         // from brushSize.
         this.brushSize = DisplayUtils.dpToPx(this, 16.0f);
         try {
-            getContentResolver().openInputStream(Uri.parse(glob.cropuri));
-        } catch (FileNotFoundException e) {
+            getContentResolver().openInputStream(Uri.parse(glob.cropuri)).close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // glob.cropuri is decoded as a file path, not as a content URI.
