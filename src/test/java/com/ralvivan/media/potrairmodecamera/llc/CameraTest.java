@@ -102,10 +102,10 @@ public class CameraTest {
 
     @Test
     public void barsAndGesturesSetTheEffect() {
-        assertEquals(-0.1f, cv.h, 1e-5);
-        assertEquals(0.125f, cv.i, 1e-5);
-        assertEquals(0.1f, cv.j, 1e-5);
-        assertEquals(1f, cv.k, 1e-5);
+        assertEquals(-0.1f, cv.bandCenter, 1e-5);
+        assertEquals(0.125f, cv.blur, 1e-5);
+        assertEquals(0.1f, cv.bandHalfHeight, 1e-5);
+        assertEquals(1f, cv.saturation, 1e-5);
         click(R.id.setting);
         click(R.id.tv_Blur);
         assertEquals(View.VISIBLE, CameraActivity.sb_Blur.getVisibility());
@@ -116,29 +116,29 @@ public class CameraTest {
         touch(bar, 0, MotionEvent.ACTION_DOWN, 5, 10);
         touch(bar, 50, MotionEvent.ACTION_UP, 5, 10);
         assertTrue(bar.getProgress() < 100);
-        assertEquals(bar.getProgress() / 4000f, cv.i, 1e-5);
+        assertEquals(bar.getProgress() / 4000f, cv.blur, 1e-5);
         touch(bar, 150, MotionEvent.ACTION_DOWN, 5, 10);
         touch(bar, 200, MotionEvent.ACTION_UP, 5, 10);
         assertEquals(500, bar.getProgress());
-        assertEquals(0.125f, cv.i, 1e-5);
+        assertEquals(0.125f, cv.blur, 1e-5);
 
         touch(cv, 1000, MotionEvent.ACTION_DOWN, 100, 300);
-        assertTrue(cv.l);
+        assertTrue(cv.bandLit);
         touch(cv, 1050, MotionEvent.ACTION_MOVE, 100, 200);
         touch(cv, 1100, MotionEvent.ACTION_UP, 100, 200);
-        assertTrue(cv.h < -0.2f);
-        assertEquals(0.002f * CameraActivity.sb_Position.getProgress() - 1, cv.h, 1e-5);
+        assertTrue(cv.bandCenter < -0.2f);
+        assertEquals(0.002f * CameraActivity.sb_Position.getProgress() - 1, cv.bandCenter, 1e-5);
 
         touch(cv, 2000, MotionEvent.ACTION_DOWN, 10, 200);
         touch(cv, 2010, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 200, 310, 200);
         touch(cv, 2050, MotionEvent.ACTION_MOVE, 0, 200, 320, 200);
         touch(cv, 2100, MotionEvent.ACTION_MOVE, -50, 200, 370, 200);
         touch(cv, 2150, MotionEvent.ACTION_MOVE, -100, 200, 420, 200);
-        assertTrue(cv.j > 0.5f);
-        assertEquals(0.001f * CameraActivity.sb_Range.getProgress(), cv.j, 1e-5);
+        assertTrue(cv.bandHalfHeight > 0.5f);
+        assertEquals(0.001f * CameraActivity.sb_Range.getProgress(), cv.bandHalfHeight, 1e-5);
 
         CameraActivity.sb_Saturation.setProgress(250);
-        assertEquals(0.5f, cv.k, 1e-5);
+        assertEquals(0.5f, cv.saturation, 1e-5);
     }
 
     @Test
@@ -161,14 +161,14 @@ public class CameraTest {
         shadowOf(a).clearNextStartedActivities();
         assertEquals("image/*", pick.getType());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(u));
-        assertEquals(40, cv.H.getWidth());
+        assertEquals(40, cv.picture.getWidth());
         assertEquals(View.VISIBLE, a.findViewById(R.id.save).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.close).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.photo).getVisibility());
 
         click(R.id.rotate);
-        assertEquals(20, cv.H.getWidth());
-        assertEquals(40, cv.H.getHeight());
+        assertEquals(20, cv.picture.getWidth());
+        assertEquals(40, cv.picture.getHeight());
 
         click(R.id.save);
         assertEquals(EditingActivity.class.getName(), next().getComponent().getClassName());
@@ -179,7 +179,7 @@ public class CameraTest {
         assertTrue(glob.bitmap.getHeight() > glob.bitmap.getWidth());
 
         click(R.id.close);
-        assertNull(cv.G);
+        assertNull(cv.source);
         assertTrue(shadowOf(CameraView.camera).isPreviewing());
         assertEquals(View.VISIBLE, a.findViewById(R.id.photo).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.save).getVisibility());
@@ -189,7 +189,7 @@ public class CameraTest {
     public void switchMovesToNextCameraAndReopens() {
         Camera first = CameraView.camera;
         click(R.id.camera_Switch);
-        assertEquals(1, cv.E);
+        assertEquals(1, cv.cameraIndex);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(first).isReleased());
         assertNotEquals(first, CameraView.camera);

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.hardware.Camera;
 import android.media.MediaActionSound;
 import android.net.Uri;
 import android.os.Build;
@@ -39,7 +38,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 
 /**
  * Full-screen capture screen: live preview or a picked image or video, four seek bars feeding
@@ -48,7 +46,8 @@ import java.util.ArrayList;
 public class CameraActivity extends AppCompatActivity implements View.OnClickListener {
     
     /**
-     * Static flag. When true, open picks video and a request-7 result goes to cameraView1.a first.
+     * Static flag. When true, open picks video and a request-7 result goes to
+     * cameraView1.playVideo first.
      */
     public static boolean videoMode = false;
 
@@ -112,7 +111,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         sb_Saturation = findViewById(R.id.sb_Saturation);
 
 
-        // Starting values. Through seekcall they give h = -0.1, i = 0.125, j = 0.1 and k = 1.0.
+        // Starting values. Through seekcall they give bandCenter = -0.1, blur = 0.125,
+        // bandHalfHeight = 0.1 and saturation = 1.0.
         sb_Position.setProgress(450);
         sb_Blur.setProgress(500);
         sb_Range.setProgress(100);
@@ -183,7 +183,6 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         overlayView.setVisibility(View.VISIBLE);
 
 
-        new ArrayList<>();
         Picasso.get().load(R.drawable.gallery1).into(open);
 
 
@@ -200,7 +199,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Hides all four bars; each caller then shows only the one chosen.
      */
-    private void callcolor() {
+    private void hideSeekBars() {
         sb_Position.setVisibility(View.GONE);
         sb_Blur.setVisibility(View.GONE);
         sb_Range.setVisibility(View.GONE);
@@ -208,19 +207,18 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * With G and H set, H is turned 90° into a new bitmap and passed to setBitmap. Otherwise m
-     * grows by 90 per tap and is never wrapped.
+     * With source and picture set, picture is turned 90° into a new bitmap and passed to
+     * setBitmap. Otherwise rotation grows by 90 per tap and is never wrapped.
      */
-    private void roatate() {
-        if (cameraView1.G != null && !(cameraView1.H == null)) {
+    private void rotatePicture() {
+        if (cameraView1.source != null && cameraView1.picture != null) {
             Matrix m = new Matrix();
             m.postRotate(90);
-            Bitmap b = cameraView1.H;
-            b = Bitmap.createBitmap(cameraView1.H, 0, 0,
-                    cameraView1.H.getWidth(), cameraView1.H.getHeight(), m, false);
+            Bitmap b = Bitmap.createBitmap(cameraView1.picture, 0, 0,
+                    cameraView1.picture.getWidth(), cameraView1.picture.getHeight(), m, false);
             cameraView1.setBitmap(b);
         } else {
-            cameraView1.m += 90;
+            cameraView1.rotation += 90;
         }
     }
 
@@ -230,14 +228,14 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void seekcall() {
 
-        cameraView1.h = 2f * 0.001f * sb_Position.getProgress() - 1f;
-        cameraView1.i = .001f * sb_Blur.getProgress() / 4f;
-        cameraView1.j = 0.001f * sb_Range.getProgress();
-        cameraView1.k = 2f * .001f * sb_Saturation.getProgress();
+        cameraView1.bandCenter = 2f * 0.001f * sb_Position.getProgress() - 1f;
+        cameraView1.blur = .001f * sb_Blur.getProgress() / 4f;
+        cameraView1.bandHalfHeight = 0.001f * sb_Range.getProgress();
+        cameraView1.saturation = 2f * .001f * sb_Saturation.getProgress();
         overlayView.invalidate();
 
         // Each branch sets all six controls, so no visibility is left over from the other state.
-        if (cameraView1.G != null) {
+        if (cameraView1.source != null) {
             close.setVisibility(View.VISIBLE);
             rotate.setVisibility(View.VISIBLE);
 
@@ -257,7 +255,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             findViewById(R.id.photo).setVisibility(View.VISIBLE);
         }
 
-        if (cameraView1.G != null) {
+        if (cameraView1.source != null) {
             cameraView1.requestRender();
         }
     }
@@ -291,14 +289,14 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * On DOWN the overlay shows at half alpha and l becomes true. On UP it fades from 0.5 to 0
-     * over 500 ms; once the fade ends, l becomes false.
+     * On DOWN the overlay shows at half alpha and bandLit becomes true. On UP it fades from 0.5
+     * to 0 over 500 ms; once the fade ends, bandLit becomes false.
      */
     public void handleTouchFade(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             if (overlayFade != null) {
                 // The listener is detached before cancelling, so the old fade's end callback
-                // cannot clear l after a newer touch.
+                // cannot clear bandLit after a newer touch.
                 overlayFade.setAnimationListener(null);
                 overlayFade.cancel();
                 overlayFade = null;
@@ -306,7 +304,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             overlayView.clearAnimation();
             overlayView.setAlpha(0.5f);
             overlayView.setVisibility(View.VISIBLE);
-            cameraView1.l = true;
+            cameraView1.bandLit = true;
         }
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             if (overlayFade != null) {
@@ -329,7 +327,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                     // Once the animation ends, the overlay stays visible with its alpha property
                     // at 0.5.
                     overlayView.setVisibility(View.VISIBLE);
-                    cameraView1.l = false;
+                    cameraView1.bandLit = false;
                     overlayView.setAlpha(0.5f);
                 }
 
@@ -364,7 +362,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             fos = new FileOutputStream(f, false);
             b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
-            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(Uri.fromFile(f));
             sendBroadcast(mediaScanIntent);
         } catch (Exception e) {
@@ -383,12 +381,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             setResult(RESULT_OK);
             finish();
         }
-        // In video mode a successful cameraView1.a returns early. If it throws, the code falls
-        // through to the image branch below.
+        // In video mode a successful cameraView1.playVideo returns early. If it throws, the code
+        // falls through to the image branch below.
         if (videoMode && request == 7 && result == RESULT_OK) {
             try {
 
-                cameraView1.a(data.getData());
+                cameraView1.playVideo(data.getData());
                 seekcall();
 
                 return;
@@ -459,7 +457,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 seek.startAnimation(animate);
                 break;
             case R.id.open:
-                cameraView1.e();
+                cameraView1.releaseCamera();
                 if (videoMode) {
                     Intent video = new Intent(Intent.ACTION_GET_CONTENT);
                     video.setType("video/*");
@@ -474,7 +472,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.tv_Position:
-                callcolor();
+                hideSeekBars();
                 sb_Position.setVisibility(View.VISIBLE);
                 animate.setDuration(500);
                 animate.setFillAfter(true);
@@ -482,7 +480,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 ll_Seek_Panels.startAnimation(animate);
                 break;
             case R.id.tv_Range:
-                callcolor();
+                hideSeekBars();
                 sb_Range.setVisibility(View.VISIBLE);
                 animate.setDuration(500);
                 animate.setFillAfter(true);
@@ -490,7 +488,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 ll_Seek_Panels.startAnimation(animate);
                 break;
             case R.id.tv_Blur:
-                callcolor();
+                hideSeekBars();
                 sb_Blur.setVisibility(View.VISIBLE);
                 animate.setDuration(500);
                 animate.setFillAfter(true);
@@ -499,7 +497,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.tv_Saturation:
-                callcolor();
+                hideSeekBars();
                 sb_Saturation.setVisibility(View.VISIBLE);
                 animate.setDuration(500);
                 animate.setFillAfter(true);
@@ -513,20 +511,20 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 saveDir = defaultDir;
                 savedName = null;
                 seekcall();
-                cameraView1.d();
+                cameraView1.openCamera();
                 break;
             case R.id.rotate:
-                roatate();
+                rotatePicture();
                 break;
             case R.id.camera_Rotate:
-                roatate();
+                rotatePicture();
                 break;
 
             case R.id.camera_Switch:
-                // E is incremented on every switch with no wrap.
-                cameraView1.E++;
-                cameraView1.e();
-                cameraView1.d();
+                // cameraIndex is incremented on every switch with no wrap.
+                cameraView1.cameraIndex++;
+                cameraView1.releaseCamera();
+                cameraView1.openCamera();
 
                 // Only every second switch rotates the loaded image or the preview
                 if (mirrored) {
@@ -534,16 +532,16 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                     break;
                 }
                 mirrored = true;
-                // The 180° turn applies to H when an image is loaded; otherwise m is increased.
-                if (cameraView1.G != null && !(cameraView1.H == null)) {
+                // The 180° turn applies to picture when an image is loaded; otherwise rotation
+                // is increased.
+                if (cameraView1.source != null && cameraView1.picture != null) {
                     Matrix m = new Matrix();
                     m.postRotate(180);
-                    Bitmap b = cameraView1.H;
-                    b = Bitmap.createBitmap(cameraView1.H, 0, 0,
-                            cameraView1.H.getWidth(), cameraView1.H.getHeight(), m, false);
+                    Bitmap b = Bitmap.createBitmap(cameraView1.picture, 0, 0,
+                            cameraView1.picture.getWidth(), cameraView1.picture.getHeight(), m, false);
                     cameraView1.setBitmap(b);
                 } else {
-                    cameraView1.m += 180;
+                    cameraView1.rotation += 180;
                 }
 
                 break;
@@ -554,7 +552,6 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        final Camera c = CameraView.camera;
     }
 
     @SuppressLint("NewApi")
@@ -574,7 +571,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onPause() {
-        cameraView1.e();
+        cameraView1.releaseCamera();
         // Saves the pause time under "starttime" in this activity's private preferences.
         getPreferences(MODE_PRIVATE).edit().putLong("starttime", System.currentTimeMillis()).apply();
         super.onPause();
@@ -584,12 +581,13 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
 
-        // d runs only while G is null, and c only when a camera exists.
-        if (cameraView1.G == null) {
-            cameraView1.d();
+        // openCamera runs only while source is null, and restartPreview only when a camera
+        // exists.
+        if (cameraView1.source == null) {
+            cameraView1.openCamera();
         }
         if (CameraView.camera != null) {
-            cameraView1.c();
+            cameraView1.restartPreview();
         }
 
 

@@ -23,24 +23,25 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Shows the camera preview, a loaded picture H or a video with the portrait effect: sharp in the
- * band at h (-1 top, 1 bottom) of half-height j, blurred by up to i away from it, saturation k,
- * the band lit while l, the picture turned m degrees clockwise and fitted into the view.
+ * Shows the camera preview, a loaded picture or a video with the portrait effect: sharp in the
+ * band at bandCenter (-1 top, 1 bottom) of half-height bandHalfHeight, blurred by up to blur away
+ * from it, with the given saturation, the band lit while bandLit, the picture turned rotation degrees
+ * clockwise and fitted into the view.
  */
 public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     public static Camera camera;
-    public float position, h, i, j, k;
-    public boolean l;
-    public int m, E;
-    /** The shown picture (H) or the playing MediaPlayer; null while the camera is the source. */
-    public Object G;
-    public Bitmap H;
+    public float position, bandCenter, blur, bandHalfHeight, saturation;
+    public boolean bandLit;
+    public int rotation, cameraIndex;
+    /** The shown picture or the playing MediaPlayer; null while the camera is the source. */
+    public Object source;
+    public Bitmap picture;
 
     private static final String VERTEX = "attribute vec2 p;uniform mat2 M;uniform mat4 T;"
             + "varying vec2 t;varying float y;void main(){vec2 q=M*p;gl_Position=vec4(q,0.,1.);"
             + "y=-q.y;t=(T*vec4(p*.5+.5,0.,1.)).xy;}";
-    /** 16 taps on a spiral whose radius grows from 0 in the band to i*.2 half a view below/above it. */
+    /** 16 taps on a spiral whose radius grows from 0 in the band to blur*.2 half a view below/above it. */
     private static final String FRAGMENT = " s;uniform float h,i,j,k,l;varying vec2 t;varying float y;"
             + "void main(){float d=abs(y-h),r=i*.2*smoothstep(j,j+.5,d);vec4 c=vec4(0.);"
             + "for(int n=0;n<16;n++){float a=float(n)*2.4;"
@@ -68,13 +69,13 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer 
 
     /** Shows b instead of the camera or video; null clears it. */
     public void setBitmap(Bitmap b) {
-        if (G instanceof MediaPlayer) ((MediaPlayer) G).release();
-        G = H = b;
+        if (source instanceof MediaPlayer) ((MediaPlayer) source).release();
+        source = picture = b;
         requestRender();
     }
 
     /** Plays the video at u, looping, as the source. */
-    public void a(Uri u) throws IOException {
+    public void playVideo(Uri u) throws IOException {
         setBitmap(null);
         MediaPlayer p = new MediaPlayer();
         p.setDataSource(getContext(), u);
@@ -84,22 +85,22 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer 
         sh = p.getVideoHeight();
         turn = 0;
         p.start();
-        G = p;
+        source = p;
         requestRender();
     }
 
     /** Restarts the open camera's preview. */
-    public void c() {
+    public void restartPreview() {
         camera.startPreview();
     }
 
-    /** Opens camera E modulo the number of cameras (none when there is none) and starts its preview. */
-    public void d() {
+    /** Opens camera cameraIndex modulo the number of cameras (none when there is none) and starts its preview. */
+    public void openCamera() {
         int n = Camera.getNumberOfCameras();
         if (n == 0) return;
         Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(E % n, info);
-        camera = Camera.open(E % n);
+        Camera.getCameraInfo(cameraIndex % n, info);
+        camera = Camera.open(cameraIndex % n);
         Camera.Size s = camera.getParameters().getPreviewSize();
         sw = s.width;
         sh = s.height;
@@ -109,7 +110,7 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer 
     }
 
     /** Stops the preview and releases the camera. */
-    public void e() {
+    public void releaseCamera() {
         if (camera == null) return;
         camera.stopPreview();
         camera.release();
@@ -175,8 +176,8 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer 
 
     /** Draws the source with the effect; returns the picture's rectangle {x, y, w, h} in GL pixels. */
     private int[] draw() {
-        Bitmap b = H;
-        Object src = G != null ? G : camera;
+        Bitmap b = picture;
+        Object src = source != null ? source : camera;
         if (b != null && b != uploaded) {
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, b, 0);
             uploaded = b;
@@ -194,7 +195,7 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer 
             texture.updateTexImage();
             texture.getTransformMatrix(st);
         }
-        int p = b != null ? pic : oes, vw = getWidth(), vh = getHeight(), rot = m + (b != null ? 0 : turn);
+        int p = b != null ? pic : oes, vw = getWidth(), vh = getHeight(), rot = rotation + (b != null ? 0 : turn);
         float w = b != null ? b.getWidth() : sw, n = b != null ? b.getHeight() : sh;
         boolean side = rot % 180 != 0;
         float dw = side ? n : w, dh = side ? w : n, f = Math.min(vw / dw, vh / dh);
@@ -206,11 +207,11 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer 
         GLES20.glUniformMatrix2fv(GLES20.glGetUniformLocation(p, "M"), 1, false,
                 new float[]{c * w * f / vw, -s * w * f / vh, s * n * f / vw, c * n * f / vh}, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(p, "T"), 1, false, b != null ? FLIP : st, 0);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(p, "h"), h);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(p, "i"), i);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(p, "j"), j);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(p, "k"), k);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(p, "l"), l ? 1 : 0);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(p, "h"), bandCenter);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(p, "i"), blur);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(p, "j"), bandHalfHeight);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(p, "k"), saturation);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(p, "l"), bandLit ? 1 : 0);
         int at = GLES20.glGetAttribLocation(p, "p");
         GLES20.glEnableVertexAttribArray(at);
         GLES20.glVertexAttribPointer(at, 2, GLES20.GL_FLOAT, false, 0, QUAD.position(0));

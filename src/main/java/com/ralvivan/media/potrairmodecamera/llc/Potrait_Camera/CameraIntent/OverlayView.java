@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Marks the edges of the in-focus band of cameraView1: centre h, half-height j, in units of half
- * the view's height with -1 at the top.
+ * Marks the edges of the in-focus band of cameraView1: centre bandCenter, half-height
+ * bandHalfHeight, in units of half the view's height with -1 at the top.
  */
 public class OverlayView extends View {
 
@@ -25,7 +25,7 @@ public class OverlayView extends View {
     protected void onDraw(Canvas canvas) {
         CameraView v = CameraActivity.cameraView1;
         float half = getHeight() / 2f;
-        float y = (v.h + 1) * half, r = v.j * half;
+        float y = (v.bandCenter + 1) * half, r = v.bandHalfHeight * half;
         canvas.drawLine(0, y - r, getWidth(), y - r, paint);
         canvas.drawLine(0, y + r, getWidth(), y + r, paint);
     }

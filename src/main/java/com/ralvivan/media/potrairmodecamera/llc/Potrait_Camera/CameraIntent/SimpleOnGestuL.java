@@ -16,12 +16,12 @@ public class SimpleOnGestuL extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // Map vertical drag onto the [-1, 1] position range and mirror it on the seek bar.
-        float lastDetent = CameraActivity.cameraView1.position-distanceY/CameraActivity.cameraView1.getHeight()*2f;
-        if (lastDetent<-1f) lastDetent=-1f;
-        if (lastDetent>1f) lastDetent=1f;
+        float newPosition = CameraActivity.cameraView1.position-distanceY/CameraActivity.cameraView1.getHeight()*2f;
+        if (newPosition<-1f) newPosition=-1f;
+        if (newPosition>1f) newPosition=1f;
         // Maps [-1, 1] onto progress 0..1000: -1 gives 0, 0 gives 500, 1 gives 1000.
-        CameraActivity.sb_Position.setProgress((int)( ((lastDetent+1)/2)*1000));
-        CameraActivity.cameraView1.position =lastDetent;
+        CameraActivity.sb_Position.setProgress((int)( ((newPosition+1)/2)*1000));
+        CameraActivity.cameraView1.position =newPosition;
         CameraActivity.cameraView1.requestRender();
         return true;
     }
