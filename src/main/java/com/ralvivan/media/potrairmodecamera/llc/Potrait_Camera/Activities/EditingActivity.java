@@ -76,10 +76,10 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     private ImageView editing_Back, editing_Next;
     private RelativeLayout fl_Image_Container;
     /**
-     * These statics are shared with other activities and outlive this instance. b and c are
-     * overwritten on each loadBitmapFromView call.
+     * These statics are shared with other activities and outlive this instance. viewBitmap and
+     * viewCanvas are overwritten on each loadBitmapFromView call.
      */
-    public static Bitmap bit, b;
+    public static Bitmap bit, viewBitmap;
     private ImageView iv_CompareImage;
     private ImageView iv_Original_Image;
     private ImageView iv_Adjust, iv_frame_Image;
@@ -105,7 +105,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     private String[] listfont;
     private ImageView ivalign;
     private EditText edtext;
-    public static Canvas c;
+    public static Canvas viewCanvas;
     private Bitmap textBitmap;
     private String textsample;
     private String fontsample;
@@ -196,23 +196,23 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         iv_Rotate.setOnClickListener(this);
 
         // Every tool is reset to white, and then Rotate is highlighted as the initial selection.
-        Callallothers();
+        resetToolColors();
         iv_Rotate.setColorFilter(getResources().getColor(R.color.custom_main));
         tt_rotate.setTextColor(getResources().getColor(R.color.custom_main));
         iv_frame_Image = findViewById(R.id.iv_frame_Image);
-        LL_Horiz();
+        setupHorizontalLists();
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. Base64.decode throws IllegalArgumentException on malformed input,
-     * and decodeByteArray returns null if the bytes are not a decodable image.
+     * Base64.decode throws IllegalArgumentException on malformed input, and decodeByteArray
+     * returns null if the bytes are not a decodable image.
      */
-    public static Bitmap Bittttt(String input) {
-        byte[] decodedBytes = Base64.decode(input, 0);
+    public static Bitmap decodeBase64Bitmap(String input) {
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
-    private void Callallothers() {
+    private void resetToolColors() {
         iv_Rotate.setColorFilter(getResources().getColor(R.color.white));
         iv_Adjust.setColorFilter(getResources().getColor(R.color.white));
         iv_Effact.setColorFilter(getResources().getColor(R.color.white));
@@ -237,7 +237,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
-                filteradpter.FilerId(position);
+                filteradpter.setSelectedPosition(position);
                 filteradpter.notifyDataSetChanged();
                 // Positions map to effect methods with gaps; for example, position 3 calls
                 // applyEffect4. The 19 entries from arrylistEffact match positions 0 to 18, so a
@@ -340,7 +340,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         framelist.add(new FrameModel(R.drawable.fs30, R.drawable.f30));
     }
 
-    private void LL_Horiz() {
+    private void setupHorizontalLists() {
 
         hori_effect = findViewById(R.id.hori_effect);
         EffactList();
@@ -462,23 +462,23 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * A view that has never been measured is measured and laid out at the origin; one that has
-     * been laid out keeps its bounds. The result lands in the static b and c, so each call
-     * replaces the previous bitmap and canvas.
+     * been laid out keeps its bounds. The result lands in the static viewBitmap and viewCanvas, so
+     * each call replaces the previous bitmap and canvas.
      */
     public static Bitmap loadBitmapFromView(View view) {
         if (view.getMeasuredHeight() <= 0) {
             view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            b = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-            c = new Canvas(b);
+            viewBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            viewCanvas = new Canvas(viewBitmap);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         } else {
-            b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            c = new Canvas(b);
+            viewBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            viewCanvas = new Canvas(viewBitmap);
             view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         }
-        view.draw(c);
+        view.draw(viewCanvas);
 
-        return b;
+        return viewBitmap;
     }
 
     /**
@@ -686,7 +686,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                         if (position == mStickers.size() - 1) {
                             return;
                         }
-                        StickerView stickerTemp = (StickerView) mStickers.remove(position);
+                        View stickerTemp = mStickers.remove(position);
                         mStickers.add(mStickers.size(), stickerTemp);
                     }
                 });
@@ -711,7 +711,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     private void textDialog() {
 
         dialog = new Dialog(this);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.text_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -740,7 +740,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 
             public void onClick(View view) {
 
-                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(edtext, 1);
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(edtext, InputMethodManager.SHOW_IMPLICIT);
             }
         });
 
@@ -794,19 +794,18 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         ivalign.setTag(1);
         ivalign.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Cycles tag 1 to 2 to 3 and back to 1. The gravity values are Gravity.LEFT (3),
-                // Gravity.RIGHT (5) and Gravity.CENTER (17). The initial tag of 1 makes the first
-                // tap select left alignment.
+                // Cycles tag 1 to 2 to 3 and back to 1: left, right, then centred. The initial tag
+                // of 1 makes the first tap select left alignment.
                 if (ivalign.getTag().equals(1)) {
-                    afltext.setGravity(3);
+                    afltext.setGravity(Gravity.LEFT);
                     ivalign.setImageResource(R.drawable.icalignleft);
                     ivalign.setTag(2);
                 } else if (ivalign.getTag().equals(2)) {
-                    afltext.setGravity(5);
+                    afltext.setGravity(Gravity.RIGHT);
                     ivalign.setImageResource(R.drawable.icalignright);
                     ivalign.setTag(3);
                 } else if (ivalign.getTag().equals(3)) {
-                    afltext.setGravity(17);
+                    afltext.setGravity(Gravity.CENTER);
                     ivalign.setImageResource(R.drawable.iccentertextalignment);
                     ivalign.setTag(1);
                 }
@@ -841,9 +840,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                     // cache off here does not carry over to the next dialog.
                     afltext.setDrawingCacheEnabled(false);
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(edtext.getWindowToken(), 0);
-                    // -1 is RESULT_OK. It matters only when this activity was started for a
-                    // result.
-                    setResult(-1);
+                    // It matters only when this activity was started for a result.
+                    setResult(RESULT_OK);
                     dialog.dismiss();
                     final StickerView sticker = new StickerView(EditingActivity.this);
                     sticker.setBitmap(textBitmap);
@@ -879,7 +877,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                             if (position == mStickers.size() - 1) {
                                 return;
                             }
-                            StickerView stickerTemp = (StickerView) mStickers.remove(position);
+                            View stickerTemp = mStickers.remove(position);
                             mStickers.add(mStickers.size(), stickerTemp);
                         }
                     });
@@ -1004,7 +1002,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 create_Save_Image();
                 break;
             case R.id.iv_Effact:
-                Callallothers();
+                resetToolColors();
                 openAnimation();
                 touchHandler.removeBorder();
                 iv_Effact.setColorFilter(getResources().getColor(R.color.custom_main));
@@ -1012,7 +1010,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 hori_effect.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_Adjust:
-                Callallothers();
+                resetToolColors();
                 openAnimation();
                 touchHandler.removeBorder();
                 iv_Adjust.setColorFilter(getResources().getColor(R.color.custom_main));
@@ -1021,7 +1019,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 startActivityForResult(adjust, 2);
                 break;
             case R.id.iv_Rotate:
-                Callallothers();
+                resetToolColors();
                 touchHandler.removeBorder();
                 iv_Rotate.setColorFilter(getResources().getColor(R.color.custom_main));
                 tt_rotate.setTextColor(getResources().getColor(R.color.custom_main));
@@ -1029,7 +1027,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 startActivityForResult(rotate, 1);
                 break;
             case R.id.iv_Frame:
-                Callallothers();
+                resetToolColors();
                 openAnimation();
                 touchHandler.removeBorder();
                 iv_Frame.setColorFilter(getResources().getColor(R.color.custom_main));
@@ -1037,7 +1035,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 hori_frame.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_Sticker:
-                Callallothers();
+                resetToolColors();
                 touchHandler.removeBorder();
                 iv_Sticker.setColorFilter(getResources().getColor(R.color.custom_main));
                 tt_Sticker.setTextColor(getResources().getColor(R.color.custom_main));
@@ -1046,7 +1044,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 hori_sticker.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_Text:
-                Callallothers();
+                resetToolColors();
                 iv_Text.setColorFilter(getResources().getColor(R.color.custom_main));
                 tt_Text.setTextColor(getResources().getColor(R.color.custom_main));
                 touchHandler.removeBorder();
@@ -1074,7 +1072,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         } else if (glob.DSLRArt == glob.DSLRGallery) {
             // The image is read as a Base64 string from default shared preferences under the key
             // "Mosaic".
-            glob.bitmap = Bittttt(PreferenceManager.getDefaultSharedPreferences(this).getString("Mosaic", ""));
+            glob.bitmap = decodeBase64Bitmap(PreferenceManager.getDefaultSharedPreferences(this).getString("Mosaic", ""));
             bit = glob.bitmap;
         }
         Bind();

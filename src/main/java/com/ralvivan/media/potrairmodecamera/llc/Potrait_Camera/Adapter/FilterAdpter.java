@@ -26,7 +26,7 @@ public class FilterAdpter extends BaseAdapter {
     ArrayList<FilterModel> filters;
 
     private LayoutInflater layoutInflater;
-    private int fid;
+    private int selectedPosition;
 
     public FilterAdpter(Context context, ArrayList<FilterModel> filters) {
         this.context = context;
@@ -36,10 +36,10 @@ public class FilterAdpter extends BaseAdapter {
 
     /**
      * Stores the highlighted position, which getView compares with each row's position. Until this
-     * is called fid is 0, so the first row is highlighted.
+     * is called selectedPosition is 0, so the first row is highlighted.
      */
-    public void FilerId(int id) {
-        fid = id;
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class FilterAdpter extends BaseAdapter {
 
         // Both branches set a colour because a recycled row keeps whatever background it had
         // before. The selected row gets custom_main and the others colorPrimary.
-        if (i != fid) {
+        if (i != selectedPosition) {
             layLinear.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
         } else {
             layLinear.setBackgroundColor(context.getResources().getColor(R.color.custom_main));

@@ -51,7 +51,7 @@ public class FrameAdpter extends BaseAdapter {
         if (v == null) {
             v = LayoutInflater.from(context).inflate(R.layout.editor_frame_row, parent, false);
         }
-        ((ImageView) v.findViewById(R.id.editor_frame_thumb)).setImageResource(frames.get(position).Thum());
+        ((ImageView) v.findViewById(R.id.editor_frame_thumb)).setImageResource(frames.get(position).Thumb());
         v.setBackgroundColor(context.getResources().getColor(position == selected ? R.color.custom_main : R.color.colorPrimary));
         return v;
     }

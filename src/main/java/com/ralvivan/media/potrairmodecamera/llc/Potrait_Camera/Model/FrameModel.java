@@ -11,7 +11,7 @@ public class FrameModel {
         this.frame = frame;
     }
 
-    public int Thum() {
+    public int Thumb() {
         return thumb;
     }
 
