@@ -27,7 +27,7 @@ public class MosaicIconItem extends FrameLayout {
 		// find the image.
 		inflater.inflate(R.layout.view_mosaic_iconscroll_item, this, true);
 	    
-		imageView = (ImageView)this.findViewById(R.id.imageview);
+		imageView = this.findViewById(R.id.imageview);
 	}
 	
 	public void setImage(Bitmap bmp){

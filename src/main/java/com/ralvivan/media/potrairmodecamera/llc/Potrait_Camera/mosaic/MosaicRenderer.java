@@ -376,17 +376,17 @@ public class MosaicRenderer {
 			// Radians converted to degrees. Rotation and scaling pivot on the quad's +x,+y corner,
 			// so that corner does not move.
 			matrix.setRotate((float) (180 * angle / Math.PI), P3.x, P3.y);
-			float sacleX, sacleY;
+			float scaleX, scaleY;
 			// Same aspect stretch as computeHalfExtent: y grows when scale > 1, and x grows by
 			// 1/scale otherwise.
 			if (scale > 1.0){
-				sacleX = 1.0f;
-				sacleY = scale;
+				scaleX = 1.0f;
+				scaleY = scale;
 			} else {
-				sacleX = 1.0f / scale;
-				sacleY = 1.0f;
+				scaleX = 1.0f / scale;
+				scaleY = 1.0f;
 			}
-			matrix.postScale(sacleX, sacleY, P3.x, P3.y);
+			matrix.postScale(scaleX, scaleY, P3.x, P3.y);
 			
 			float[] dst = new float[2];
 			float[] src = new float[2];
@@ -519,15 +519,15 @@ public class MosaicRenderer {
 			// Pivoting on the centre keeps the quad centred on the stroke point after rotating and
 			// stretching.
 			matrix.setRotate((float) (180 * angle / Math.PI), P.x, P.y);
-			float sacleX, sacleY;
+			float scaleX, scaleY;
 			if (scale > 1.0){
-				sacleX = 1.0f;
-				sacleY = scale;
+				scaleX = 1.0f;
+				scaleY = scale;
 			} else {
-				sacleX = 1.0f / scale;
-				sacleY = 1.0f;
+				scaleX = 1.0f / scale;
+				scaleY = 1.0f;
 			}
-			matrix.postScale(sacleX, sacleY, P.x, P.y);
+			matrix.postScale(scaleX, scaleY, P.x, P.y);
 			
 			float[] dst = new float[2];
 			float[] src = new float[2];

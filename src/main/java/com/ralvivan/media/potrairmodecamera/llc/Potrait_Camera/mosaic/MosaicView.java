@@ -50,7 +50,7 @@ public class MosaicView extends GLSurfaceView implements GLSurfaceView.Renderer 
 
     // GL thread only
     private ArrayList<MosaicStroke> items = new ArrayList<>();
-    private final ArrayList<MosaicStroke> one = new ArrayList<>();
+    private final ArrayList<MosaicStroke> singleStroke = new ArrayList<>();
     private Bitmap source;
     private boolean mosaicMode;
     private MosaicRenderer renderer;
@@ -269,9 +269,9 @@ public class MosaicView extends GLSurfaceView implements GLSurfaceView.Renderer 
         for (MosaicStroke s : items) {
             // An erase stroke subtracts its opaque brush from the layer: the layer is clear there.
             GLES20.glBlendEquation(s.type == 4 ? GLES20.GL_FUNC_REVERSE_SUBTRACT : GLES20.GL_FUNC_ADD);
-            one.clear();
-            one.add(s);
-            renderer.setItems(one);
+            singleStroke.clear();
+            singleStroke.add(s);
+            renderer.setItems(singleStroke);
             renderer.draw();
         }
         GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);

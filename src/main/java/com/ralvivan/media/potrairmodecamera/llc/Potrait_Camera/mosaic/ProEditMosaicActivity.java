@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.opengl.GLException;
@@ -80,14 +80,14 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
         @Override
         public void onLoaded() {
             ProEditMosaicActivity.this.hideProgressDialog();
-            // In either mode mosaicView is added to imageArea here, as -2 by -2 (WRAP_CONTENT).
+            // In either mode mosaicView is added to imageArea here, wrapping its content.
             if (ProEditMosaicActivity.this.mosaicMode) {
                 ProEditMosaicActivity.this.mosaicView.enterMosaicMode();
-                ProEditMosaicActivity.this.imageArea.addView(ProEditMosaicActivity.this.mosaicView, new FrameLayout.LayoutParams(-2, -2));
+                ProEditMosaicActivity.this.imageArea.addView(ProEditMosaicActivity.this.mosaicView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 return;
             }
             ProEditMosaicActivity.this.mosaicView.enterPaintMode();
-            ProEditMosaicActivity.this.imageArea.addView(ProEditMosaicActivity.this.mosaicView, new FrameLayout.LayoutParams(-2, -2));
+            ProEditMosaicActivity.this.imageArea.addView(ProEditMosaicActivity.this.mosaicView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -151,18 +151,18 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
             // The tags 1024 to 1027 come from setupButtons. If brushSize is 32 px, mosaic mode
             // gives 32, 48, 64, 96 and paint mode gives 16, 32, 48, 70, because (int)(32 * 2.2)
             // truncates 70.4. Any other tag changes nothing.
-            switch (((Integer) view.getTag()).intValue()) {
+            switch ((Integer) view.getTag()) {
                 case 1024:
-                    this.outerActivity.mosaicView.setBrushSize(this.outerActivity.mosaicMode ? this.outerActivity.brushSize : (int) (((double) this.outerActivity.brushSize) * 0.5d));
+                    this.outerActivity.mosaicView.setBrushSize(this.outerActivity.mosaicMode ? this.outerActivity.brushSize : (int) (this.outerActivity.brushSize * 0.5d));
                     return;
                 case 1025:
-                    this.outerActivity.mosaicView.setBrushSize(this.outerActivity.mosaicMode ? (int) (((double) this.outerActivity.brushSize) * 1.5d) : this.outerActivity.brushSize);
+                    this.outerActivity.mosaicView.setBrushSize(this.outerActivity.mosaicMode ? (int) (this.outerActivity.brushSize * 1.5d) : this.outerActivity.brushSize);
                     return;
                 case 1026:
-                    this.outerActivity.mosaicView.setBrushSize(this.outerActivity.mosaicMode ? this.outerActivity.brushSize * 2 : (int) (((double) this.outerActivity.brushSize) * 1.5d));
+                    this.outerActivity.mosaicView.setBrushSize(this.outerActivity.mosaicMode ? this.outerActivity.brushSize * 2 : (int) (this.outerActivity.brushSize * 1.5d));
                     return;
                 case 1027:
-                    this.outerActivity.mosaicView.setBrushSize(this.outerActivity.mosaicMode ? this.outerActivity.brushSize * 3 : (int) (((double) this.outerActivity.brushSize) * 2.2d));
+                    this.outerActivity.mosaicView.setBrushSize(this.outerActivity.mosaicMode ? this.outerActivity.brushSize * 3 : (int) (this.outerActivity.brushSize * 2.2d));
                     return;
                 default:
                     return;
@@ -178,10 +178,10 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
         public void onBitmapReady(Bitmap bitmap) {
             SharedPreferences.Editor editor = ProEditMosaicActivity.this.prefs.edit();
             glob.DSLRArt = glob.DSLRGallery;
-            // replaceColor(-1, 0) turns every exactly opaque white pixel (0xFFFFFFFF) fully
+            // replaceColor turns every exactly opaque white pixel (0xFFFFFFFF) fully
             // transparent, so cropToContent trims it away like any other empty border. A failed
             // read-back or a picture with nothing left keeps this screen open.
-            Bitmap cropped = bitmap == null ? null : ProEditMosaicActivity.this.cropToContent(ProEditMosaicActivity.this.replaceColor(bitmap, -1, 0));
+            Bitmap cropped = bitmap == null ? null : ProEditMosaicActivity.this.cropToContent(ProEditMosaicActivity.this.replaceColor(bitmap, Color.WHITE, Color.TRANSPARENT));
             if (cropped == null) {
                 ProEditMosaicActivity.this.hideProgressDialog();
                 return;
@@ -220,9 +220,8 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
         IntBuffer intBuffer = IntBuffer.wrap(bitmapBuffer);
         intBuffer.position(0);
         try {
-            // 6408 is GL_RGBA and 5121 is GL_UNSIGNED_BYTE, so each int holds one pixel's four
-            // bytes.
-            gl.glReadPixels(x, y, w, h, 6408, 5121, intBuffer);
+            // Each int holds one pixel's four bytes.
+            gl.glReadPixels(x, y, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, intBuffer);
             int offset1 = 0;
             // GL rows run bottom-up and Bitmap rows run top-down, so source row i is written to
             // row h - 1 - i. With h = 4, row 0 goes to row 3.
@@ -235,7 +234,7 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
                     // of the arithmetic shift.
                     int texturePixel = bitmapBuffer[offset1 + j];
                     // RGBA from GL to ARGB, flipped vertically
-                    bitmapSource[(offset2 * w) + j] = ((texturePixel & -16711936) | ((texturePixel << 16) & 16711680)) | ((texturePixel >> 16) & 255);
+                    bitmapSource[(offset2 * w) + j] = ((texturePixel & 0xff00ff00) | ((texturePixel << 16) & 0xff0000)) | ((texturePixel >> 16) & 0xff);
                 }
                 offset1 += w;
             }
@@ -246,14 +245,14 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
     }
 
     /**
-     * PNG is lossless, so the quality of 100 has no effect. Flag 0 is Base64.DEFAULT, which
-     * inserts line breaks into the output.
+     * PNG is lossless, so the quality of 100 has no effect. Base64.DEFAULT inserts line breaks
+     * into the output.
      */
     public static String encodeBitmapToBase64(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, 0);
+        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
         Log.d("Image Log:", encodedImage);
         return encodedImage;
     }
@@ -366,10 +365,8 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
         new Thread(new Runnable() {
             @Override
             public void run() {
-                new Matrix().postRotate(0.0f);
                 ProEditMosaicActivity.this.mosaicSourceBitmap = Bitmap.createBitmap(ProEditMosaicActivity.this.originalBitmap, 0, 0, ProEditMosaicActivity.this.originalBitmap.getWidth(), ProEditMosaicActivity.this.originalBitmap.getHeight());
                 if (ProEditMosaicActivity.this.mosaicSourceBitmap != null) {
-                    boolean isMosaic = ProEditMosaicActivity.this.mosaicMode;
                     ProEditMosaicActivity.this.runOnUiThread(new RefreshRunnable());
                 } else if (imageUri != null) {
                     ProEditMosaicActivity.this.runOnUiThread(new ParseUriRunnable());
@@ -416,12 +413,11 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
     }
 
     private void refreshUI() {
-        String str = "ProEditMosaicActivity";
-        Log.i(str, "refreshUI");
+        Log.i(logTag, "refreshUI");
         // Matches the size of pen button 2 (tag 1025), which setupButtons marks as selected:
         // brushSize * 1.5 in mosaic mode, brushSize in paint mode.
-        this.mosaicView.setBrushSize((int) (this.mosaicMode ? (double) this.brushSize * 1.5d : (double) this.brushSize));
-        this.mosaicView.setPenColor(-256);
+        this.mosaicView.setBrushSize((int) (this.mosaicMode ? this.brushSize * 1.5d : this.brushSize));
+        this.mosaicView.setPenColor(Color.YELLOW);
         this.mosaicView.setBrushImagePath("mosaicRes/paintBrush/paintBrush0.png");
         // "maoboli" matches the default Mosaic_Maoboli brush that initEditor sets in mosaic mode.
         this.mosaicView.setMosaicImagePath("maoboli");
@@ -433,10 +429,10 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
     }
 
     private void setupButtons() {
-        this.penSize1Button.setTag(Integer.valueOf(1024));
-        this.penSize2Button.setTag(Integer.valueOf(1025));
-        this.penSize3Button.setTag(Integer.valueOf(1026));
-        this.penSize4Button.setTag(Integer.valueOf(1027));
+        this.penSize1Button.setTag(1024);
+        this.penSize2Button.setTag(1025);
+        this.penSize3Button.setTag(1026);
+        this.penSize4Button.setTag(1027);
         this.eraserButton.setTag("btnErase");
         this.eraserButton.setOnClickListener(this.eraseListener);
         this.penSize1Button.setOnClickListener(this.penSizeListener);
@@ -521,9 +517,8 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, SecondSplashActivity.class);
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 | 0x8000). It
-        // clears the task this activity is in, so super is not called.
-        intent.setFlags(268468224);
+        // Clearing the task ends this activity too, so super is not called.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -531,26 +526,25 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_proedit_mosaic);
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "Apply Blur Effects First", 1).show();
-        this.imageArea = (FrameLayout) findViewById(R.id.ly_imgae_area);
+        Toast.makeText(this, "Apply Blur Effects First", Toast.LENGTH_LONG).show();
+        this.imageArea = findViewById(R.id.ly_imgae_area);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        this.bottomLayout = (FrameLayout) findViewById(R.id.mosaicbottom);
+        this.bottomLayout = findViewById(R.id.mosaicbottom);
         this.bottomLayout.setVisibility(View.VISIBLE);
         this.bottomLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.scenebottom_push_up_in));
-        this.actionBarView = (ProEidtActionBottomView) findViewById(R.id.proEidtActionBarView1);
-        this.penSize1Button = (ImageButton) findViewById(R.id.btn_pen_size_1);
-        this.penSize2Button = (ImageButton) findViewById(R.id.btn_pen_size_2);
-        this.penSize3Button = (ImageButton) findViewById(R.id.btn_pen_size_3);
-        this.penSize4Button = (ImageButton) findViewById(R.id.btn_pen_size_4);
-        this.eraserButton = (ImageButton) findViewById(R.id.btn_erasor);
-        this.iconScrollView = (MosaicIconScrollView) findViewById(R.id.scroll_brushicon);
-        this.scrollContainer = (LinearLayout) findViewById(R.id.scrollContainer);
-        this.colorPreview = (ImageView) findViewById(R.id.showcolor);
-        // 4 is View.INVISIBLE, so the preview keeps its layout space.
-        this.colorPreview.setVisibility(4);
-        this.nextButton = (ImageButton) findViewById(R.id.btn_edit_next);
-        this.backButton = (ImageButton) findViewById(R.id.btn_edit_back);
+        this.actionBarView = findViewById(R.id.proEidtActionBarView1);
+        this.penSize1Button = findViewById(R.id.btn_pen_size_1);
+        this.penSize2Button = findViewById(R.id.btn_pen_size_2);
+        this.penSize3Button = findViewById(R.id.btn_pen_size_3);
+        this.penSize4Button = findViewById(R.id.btn_pen_size_4);
+        this.eraserButton = findViewById(R.id.btn_erasor);
+        this.iconScrollView = findViewById(R.id.scroll_brushicon);
+        this.scrollContainer = findViewById(R.id.scrollContainer);
+        this.colorPreview = findViewById(R.id.showcolor);
+        // Invisible, so the preview keeps its layout space.
+        this.colorPreview.setVisibility(View.INVISIBLE);
+        this.nextButton = findViewById(R.id.btn_edit_next);
+        this.backButton = findViewById(R.id.btn_edit_back);
         this.backButton.setOnClickListener(this.backListener);
         this.nextButton.setOnClickListener(this.nextListener);
         this.backButton.setEnabled(false);
@@ -600,10 +594,11 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            // 5894 (0x1706) combines LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION, LAYOUT_FULLSCREEN,
-            // HIDE_NAVIGATION, FULLSCREEN and IMMERSIVE_STICKY. It is reapplied on every focus
-            // gain because the system clears these flags.
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            // Reapplied on every focus gain because the system clears these flags.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 
@@ -618,8 +613,7 @@ public class ProEditMosaicActivity extends Activity implements ProEidtActionBott
         // Matching compares the whole ARGB int, so a pixel that differs only in alpha is left
         // unchanged.
         for (int i = 0; i < pixels.length; i++) {
-            int[] values = pixels;
-            values[i] = values[i] == fromColor ? targetColor : pixels[i];
+            pixels[i] = pixels[i] == fromColor ? targetColor : pixels[i];
         }
         // The copy keeps the source config. A null source returns null.
         Bitmap result = Bitmap.createBitmap(width, height, src.getConfig());
