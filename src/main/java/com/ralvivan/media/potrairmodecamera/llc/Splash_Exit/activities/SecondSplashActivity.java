@@ -98,24 +98,24 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_second_splash);
         objAppListJSONParser = new AppListJSONParser();
         pref = Globals.getInstance(this);
-        ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
-        iv_ad = (ImageView) findViewById(R.id.iv_ad);
+        ll_ad = findViewById(R.id.ll_ad);
+        iv_ad = findViewById(R.id.iv_ad);
 
         // Glide plays the animated raw resource, which a plain ImageView would show as a still
         // image.
         Glide.with(this).load(R.raw.gift).into(iv_ad);
         ll_ad.setOnClickListener(this);
-        iv_privacy = (ImageView) findViewById(R.id.iv_privacy);
+        iv_privacy = findViewById(R.id.iv_privacy);
         iv_privacy.setOnClickListener(this);
-        iv_share = (ImageView) findViewById(R.id.iv_share);
+        iv_share = findViewById(R.id.iv_share);
         iv_share.setOnClickListener(this);
-        ll_Start = (LinearLayout) findViewById(R.id.ll_Start);
+        ll_Start = findViewById(R.id.ll_Start);
         ll_Start.setOnClickListener(this);
-        ll_Blurry = (LinearLayout) findViewById(R.id.ll_Blurry);
+        ll_Blurry = findViewById(R.id.ll_Blurry);
         ll_Blurry.setOnClickListener(this);
-        ll_Creation = (LinearLayout) findViewById(R.id.ll_Creation);
+        ll_Creation = findViewById(R.id.ll_Creation);
         ll_Creation.setOnClickListener(this);
-        ll_More = (LinearLayout) findViewById(R.id.ll_More);
+        ll_More = findViewById(R.id.ll_More);
         ll_More.setOnClickListener(this);
         setRecyclerViewLayout();
         initAdmobInterstitial(this);
@@ -251,21 +251,21 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
     }
 
 
-    protected void onActivityResult(int i, int i1, @Nullable Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Back press does not finish directly. ExitActivity decides, and only its RESULT_OK ends
-        // this screen with RESULT_OK (-1) for its caller.
-        if (i1 == RESULT_OK) if (i == REQ_LAST) {
-            setResult(-1);
+        // this screen with RESULT_OK for its caller.
+        if (resultCode == RESULT_OK) if (requestCode == REQ_LAST) {
+            setResult(RESULT_OK);
             finish();
         }
-        if (i == PICK_IMAGE_REQUEST && i1 == RESULT_OK && intent != null && intent.getData() != null) {
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
             // The picked URI is kept in the static field and also passed to CropActivity as the
             // string extra "image_Uri".
             uri = intent.getData();
-            Intent k = new Intent(SecondSplashActivity.this, CropActivity.class);
-            k.putExtra("image_Uri", uri.toString());
-            startActivity(k);
+            Intent crop = new Intent(SecondSplashActivity.this, CropActivity.class);
+            crop.putExtra("image_Uri", uri.toString());
+            startActivity(crop);
         }
     }
 
@@ -309,7 +309,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.ll_ad:
-                showAdmobIntrestitial();
+                showAdmobInterstitial();
                 break;
         }
     }
@@ -333,7 +333,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
 
 
     private void setRecyclerViewLayout() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_splash_apps);
+        recyclerView = findViewById(R.id.rv_splash_apps);
         recyclerView.setHasFixedSize(true);
         // A span count of 1 with HORIZONTAL orientation gives a single scrolling row.
         layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
@@ -345,8 +345,8 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
      * this must run before showNativeAd.
      */
     public void setNetworkdetail() {
-         banner=(ImageView)findViewById(R.id.banner);
-        nativeAdContainer=(LinearLayout)findViewById(R.id.native_ad_container);
+        banner = findViewById(R.id.banner);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
 
         // When online, lists are requested from the network. When offline, showMoreApps falls back
         // to the JSON saved under "splash_json".
@@ -393,7 +393,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
         // From API 23 up, the file is exposed through a FileProvider with authority packageName +
         // ".provider", which must match the manifest provider entry. Below that, a plain file URI
         // is sent.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             urishare = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", file);
         } else {
             urishare = Uri.fromFile(file);
@@ -406,7 +406,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
     public static final String EXTRA_VIDEO_PATH = "EXTRA_VIDEO_PATH";
     public static final String VIDEO_TOTAL_DURATION = "VIDEO_TOTAL_DURATION";
 
-    private void showAdmobIntrestitial() {
+    private void showAdmobInterstitial() {
         // If no interstitial has finished loading yet, the tap is ignored.
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
@@ -431,8 +431,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 JSONArray jsonArray = responseJsonObject.getJSONArray("data");
                 // An empty array leaves the recycler view untouched.
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppList> arlApps = new ArrayList<>();
-                    arlApps = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
+                    ArrayList<AppList> arlApps = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
                     setRecyclerView(arlApps);
                 }
             } catch (JSONException e) {
