@@ -66,7 +66,7 @@ public class StickerTest {
         touch(MotionEvent.ACTION_UP, x, y);
     }
 
-    /** Job 14: stickers 128 px, centred; the top-left handle deletes one in edit. */
+    /** Stickers 128 px, centred; the top-left handle deletes one in edit. */
     @Test
     public void stickerAddsInEditDragsAndDeletes() {
         activity.findViewById(R.id.iv_Sticker).performClick();
@@ -97,7 +97,6 @@ public class StickerTest {
         assertTrue(stickers.isEmpty());
     }
 
-    /** Job 15. */
     @Test
     public void textDialogMakesStyledTextSticker() {
         activity.findViewById(R.id.iv_Text).performClick();
