@@ -147,16 +147,16 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         tv_Saturation.setOnClickListener(this);
         tv_Blur.setOnClickListener(this);
 
-        // seekBool is a one-element array so GatureDta and touxhimage share one mutable flag for
-        // this bar. The progress passed is the value set above.
+        // seekBool is a one-element array so DoubleTapResetListener and SeekBarTouchListener share
+        // one mutable flag for this bar. The progress passed is the value set above.
         for (SeekBar sb : new SeekBar[]{sb_Blur, sb_Position, sb_Range, sb_Saturation}) {
             final boolean[] seekBool = {false};
             final GestureDetector seekGest = new GestureDetector(new
-                    GatureDta(this,
+                    DoubleTapResetListener(this,
                     sb, sb.getProgress(), seekBool
             ));
 
-            sb.setOnTouchListener(new touxhimage(this, seekBool, seekGest));
+            sb.setOnTouchListener(new SeekBarTouchListener(this, seekBool, seekGest));
         }
 
         // The shutter sound is loaded once up front, so playing it later does not wait on loading.
@@ -178,8 +178,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
 
         cameraView1.setOnTouchListener(new cameraTouch(this,
-                new ScaleGestureDetector(this, new SimpleSclae(this)),
-                new GestureDetector(this, new SimpleOnGestuL(this))));
+                new ScaleGestureDetector(this, new PinchRangeListener(this)),
+                new GestureDetector(this, new DragPositionListener(this))));
         overlayView.setVisibility(View.VISIBLE);
 
 

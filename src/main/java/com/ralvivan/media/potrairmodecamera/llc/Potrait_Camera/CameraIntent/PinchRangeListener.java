@@ -2,12 +2,12 @@ package com.ralvivan.media.potrairmodecamera.llc.Potrait_Camera.CameraIntent;
 
 import android.view.ScaleGestureDetector;
 
-public class SimpleSclae implements ScaleGestureDetector.OnScaleGestureListener {
+public class PinchRangeListener implements ScaleGestureDetector.OnScaleGestureListener {
 
     float zoom=1f;
     final CameraActivity cameraActivity;
 
-    public SimpleSclae(CameraActivity cameraActivity) {
+    public PinchRangeListener(CameraActivity cameraActivity) {
         this.cameraActivity = cameraActivity;
     }
 

@@ -6,10 +6,10 @@ import android.view.MotionEvent;
 /**
  * Turns a vertical drag into the shared position value, which is kept in [-1, 1].
  */
-public class SimpleOnGestuL extends GestureDetector.SimpleOnGestureListener {
+public class DragPositionListener extends GestureDetector.SimpleOnGestureListener {
     final CameraActivity cameraActivity;
 
-    public SimpleOnGestuL(CameraActivity cameraActivity) {
+    public DragPositionListener(CameraActivity cameraActivity) {
         this.cameraActivity = cameraActivity;
     }
 

@@ -8,13 +8,13 @@ import android.widget.SeekBar;
  * Gestures on one seek bar: a double tap puts the bar back to its starting progress and marks the
  * touch handled, so the bar does not take it too.
  */
-public class GatureDta extends GestureDetector.SimpleOnGestureListener {
+public class DoubleTapResetListener extends GestureDetector.SimpleOnGestureListener {
 
     final SeekBar seekBar;
     final int progress;
     final boolean[] handled;
 
-    public GatureDta(CameraActivity cameraActivity, SeekBar seekBar, int progress, boolean[] handled) {
+    public DoubleTapResetListener(CameraActivity cameraActivity, SeekBar seekBar, int progress, boolean[] handled) {
         this.seekBar = seekBar;
         this.progress = progress;
         this.handled = handled;

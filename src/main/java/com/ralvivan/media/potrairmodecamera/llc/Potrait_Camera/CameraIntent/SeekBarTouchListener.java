@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class touxhimage implements  View.OnTouchListener {
+public class SeekBarTouchListener implements  View.OnTouchListener {
 
 
     final GestureDetector gestureDetector;
@@ -15,7 +15,7 @@ public class touxhimage implements  View.OnTouchListener {
      */
     final boolean handled[];
 
-    public touxhimage(CameraActivity cameraActivity, boolean[] handled, GestureDetector gestureDetector) {
+    public SeekBarTouchListener(CameraActivity cameraActivity, boolean[] handled, GestureDetector gestureDetector) {
         this.cameraActivity=cameraActivity;
         this.handled=handled;
         this.gestureDetector=gestureDetector;
