@@ -137,15 +137,24 @@ public class MosaicTest {
         assertEquals(Color.blue(color), Color.blue(pixel), 40);
     }
 
+    /** The crop view, its picture's scale and the picture's left-top corner in it. */
+    private View cropView;
+    private float scale, left, top;
+
+    /** Opens the crop screen and drags the left-top corner to the middle, keeping a quarter. */
+    private CropActivity cropQuarter() {
+        CropActivity crop = startCrop();
+        cropView = ((FrameLayout) crop.findViewById(R.id.crop_area)).getChildAt(0);
+        scale = Math.min(cropView.getWidth() / 200f, cropView.getHeight() / 100f);
+        left = (cropView.getWidth() - 200 * scale) / 2;
+        top = (cropView.getHeight() - 100 * scale) / 2;
+        drag(cropView, left, top, left + 100 * scale, top + 50 * scale);
+        return crop;
+    }
+
     @Test
     public void cropWritesTheFileAndOpensTheBrushScreen() {
-        CropActivity crop = startCrop();
-        View view = ((FrameLayout) crop.findViewById(R.id.crop_area)).getChildAt(0);
-        float s = Math.min(view.getWidth() / 200f, view.getHeight() / 100f);
-        float left = (view.getWidth() - 200 * s) / 2, top = (view.getHeight() - 100 * s) / 2;
-        // The left-top corner dragged to the middle leaves the right-bottom quarter.
-        drag(view, left, top, left + 100 * s, top + 50 * s);
-        Bitmap picture = cropped(crop);
+        Bitmap picture = cropped(cropQuarter());
         assertEquals(100, picture.getWidth());
         assertEquals(50, picture.getHeight());
         assertColor(Color.GREEN, picture);
@@ -153,18 +162,14 @@ public class MosaicTest {
 
     @Test
     public void theCropRectangleStaysOnThePictureAndKeepsItsLeastSize() {
-        CropActivity crop = startCrop();
-        View view = ((FrameLayout) crop.findViewById(R.id.crop_area)).getChildAt(0);
-        float s = Math.min(view.getWidth() / 200f, view.getHeight() / 100f);
-        float left = (view.getWidth() - 200 * s) / 2, top = (view.getHeight() - 100 * s) / 2;
-        drag(view, left, top, left + 100 * s, top + 50 * s);
+        CropActivity crop = cropQuarter();
         // Moved far up and right, the quarter stops at the picture's edges.
-        drag(view, left + 150 * s, top + 75 * s, left + 900 * s, top - 900 * s);
+        drag(cropView, left + 150 * scale, top + 75 * scale, left + 900 * scale, top - 900 * scale);
         // Its left-top corner pulled past the right-bottom one stops 48 dp short of it.
-        drag(view, left + 100 * s, top, left + 900 * s, top + 900 * s);
+        drag(cropView, left + 100 * scale, top, left + 900 * scale, top + 900 * scale);
         Bitmap picture = cropped(crop);
-        assertEquals(Math.round(48 / s), picture.getWidth());
-        assertEquals(Math.round(48 / s), picture.getHeight());
+        assertEquals(Math.round(48 / scale), picture.getWidth());
+        assertEquals(Math.round(48 / scale), picture.getHeight());
         assertColor(Color.BLUE, picture);
     }
 
